@@ -29,7 +29,7 @@ public class WeChatService {
 	 * @Description :  获取调用jssdk所需要的ticket
 	 */
 	public String getTicket(String access_token){
-		String ticket_url = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi";
+		String ticket_url = WeChatConstants.API_URL + "/cgi-bin/ticket/getticket?access_token=ACCESS_TOKEN&type=jsapi";
 		ticket_url = ticket_url.replace("ACCESS_TOKEN", access_token);
 		String content = get.crawlData(ticket_url, null, datas, null, null);//抓取的内容
 		String ticket = null;
@@ -48,7 +48,7 @@ public class WeChatService {
 	public String getAccessToken(){
 		String access_token = cache.get("ACCESS_TOKEN");
 		if(access_token == null || access_token.length() <= 0 || TokenCacheSwith){
-			String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET";
+			String url = WeChatConstants.API_URL + "/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET";
 			url = url.replace("APPID", WeChatConstants.APPID);
 			url = url.replace("APPSECRET", WeChatConstants.APP_SECRET);
 			String content = get.crawlData(url, null, datas, null, null);//抓取的内容
