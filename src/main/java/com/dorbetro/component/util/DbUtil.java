@@ -63,7 +63,10 @@ public class DbUtil {
 					ResultSetMetaData meta = rs.getMetaData();
 					for (int i = 1; i <= meta.getColumnCount(); i++) {
 						// 日期时间取数据库的文本形式
-						Object value = rs.getObject(i) instanceof Date ? rs.getString(i) : rs.getObject(i);
+						Object value = rs.getObject(i);
+						if (value instanceof Date) {
+							value = rs.getString(i);
+						}
 						row.put(meta.getColumnLabel(i), value);
 						String field = columns == null ? null : columns.get(meta.getTableName(i) + "." + meta.getColumnName(i));
 						if (field != null) {

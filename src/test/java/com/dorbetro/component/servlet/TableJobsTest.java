@@ -61,8 +61,7 @@ public class TableJobsTest {
 	}
 
 	private static JSONObject search(String searchColumns, String more, String... params) throws Exception {
-		String[] all = Arrays.copyOf(params, params.length + 4);
-		System.arraycopy(new String[] { "servlettype", "brootstraptable", "configType", "search" }, 0, all, params.length, 4);
+		String[] all = with(params, "servlettype", "brootstraptable", "configType", "search");
 		return JSONObject.fromObject(call(null, query(searchColumns, more), all).getContentAsString());
 	}
 
