@@ -174,6 +174,9 @@ public class TableJobsTest {
 		TbUserConfigInfo bySession = DAO.queryByUserIdOrSession(null, session.getId(), "jobtest");
 		assertEquals("p.id asc", bySession.getSort());
 		assertEquals("fit", bySession.getResizeMode());
+		MockHttpServletResponse init = call(session, null, "servlettype", "brootstraptable", "configType", "initParam",
+				"tableType", "jobtest", "tableParam", TABLE_PARAM);
+		assertEquals("p.id", JSONObject.fromObject(init.getContentAsString()).get("sortName"));
 	}
 
 	private static String[] with(String[] base, String... more) {

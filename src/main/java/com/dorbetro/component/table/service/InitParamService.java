@@ -25,7 +25,7 @@ public class InitParamService {
         String tableParam = request.getParameter("tableParam");
         tableParam = StringUtil.toEnCharacter(tableParam);
         TbUserConfigInfoDao dao = new TbUserConfigInfoDaoImpl(new DbUtil());
-        TbUserConfigInfo tbUserConfigInfo = dao.queryByUserIdOrSession(userId, null, tableType);
+        TbUserConfigInfo tbUserConfigInfo = dao.queryByUserIdOrSession(userId, sessionId, tableType);
         if (tbUserConfigInfo == null) {
             tbUserConfigInfo = dao.queryByUserIdOrSession("-1", null, tableType);
             if (tbUserConfigInfo != null) {
