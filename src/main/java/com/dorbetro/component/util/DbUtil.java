@@ -19,7 +19,7 @@ public class DbUtil {
 
 	/**
 	 * 执行insert、update、delete
-	 * @param returnKeys insert时为true，取回自增主键
+	 * @param returnKeys insert时为true，语句按返回自增主键的方式准备
 	 * @return 是否有数据被改动
 	 */
 	public boolean update(String sql, Object[] params, boolean returnKeys) {

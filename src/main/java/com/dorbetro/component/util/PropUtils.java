@@ -42,14 +42,12 @@ public class PropUtils {
 		Properties properties = files.get(fileName);
 		if (properties == null) {
 			properties = new Properties();
-			InputStream in = PropUtils.class.getClassLoader().getResourceAsStream(fileName + ".properties");
-			if (in != null) {
-				try {
+			try (InputStream in = PropUtils.class.getClassLoader().getResourceAsStream(fileName + ".properties")) {
+				if (in != null) {
 					properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			files.put(fileName, properties);
 		}
