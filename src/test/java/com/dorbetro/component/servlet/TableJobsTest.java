@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dorbetro.component.common.constants.Constants;
 import com.dorbetro.component.table.dao.TbUserConfigInfoDao;
@@ -112,6 +113,29 @@ public class TableJobsTest {
 		}
 		assertEquals(2, search(condition("p.name", "'li'", 7), "").getInt("total"));
 		assertEquals(2, search(condition("p.id", "[1,3]", 8), "").getInt("total"));
+		assertEquals(1, search(condition("p.name", "['Bob','x]']", 8), "").getInt("total"));
+	}
+
+	@Test
+	public void searchRefusesExpressionsWhereTheSqlTakesANameOrSortOrder() throws Exception {
+		String[][] asked = { { like("p.name", "Al"), ",'sortName':'length(p.name)'" },
+				{ like("p.name", "Al"), ",'sortName':'p.age','sortOrder':'desc, p.name'" },
+				{ condition("upper(p.name)", "'BOB'", 3), "" } };
+		for (String[] search : asked) {
+			try {
+				search(search[0], search[1]);
+				fail("searched with " + search[0] + search[1]);
+			} catch (IllegalStateException | IllegalArgumentException e) {
+			}
+		}
+		for (String body : new String[] { query("", "").replace("'job_test_people p'", "'(select * from job_test_people) p'"),
+				query("", "").replace("'p.name'", "'upper(p.name)'") }) {
+			try {
+				call(null, body, "servlettype", "brootstraptable", "configType", "search");
+				fail("searched with " + body);
+			} catch (IllegalArgumentException e) {
+			}
+		}
 	}
 
 	@Test

@@ -133,8 +133,8 @@ public class SearchService {
 				fileName = new String(fileName.getBytes("GBK"), "iso8859-1"); 
 				XSSFWorkbook exportWork = ExportUtil.exportExcelTemp(searchData, postData);
 				response.setHeader("Content-disposition",
-						new StringBuilder("attachment;filename=").append(fileName).append(".xls").toString());
-				response.setContentType("application/msexcel");
+						new StringBuilder("attachment;filename=").append(fileName).append(".xlsx").toString());
+				response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 				outputStream = response.getOutputStream();
 				exportWork.write(outputStream);
 			}
@@ -190,7 +190,7 @@ public class SearchService {
 		}
 		Map<String, String> columns = getColumnWithTableName(column, tableParam.get("tableName").toString());
 
-		sqlBuffer.append(tableParam.get("tableName") + " ");
+		sqlBuffer.append(SearchUtil.checkSql(tableParam.get("tableName"), SearchUtil.TABLE) + " ");
 
 		// 获取wheresql
 		String wheresql = PropUtils.getProperty("common.table." + tableParam.get("type") + ".wheresql",
@@ -218,10 +218,10 @@ public class SearchService {
 
 			String sortName = jsonObject.getString("sortName");
 			if (sortName != null && sortName.length() > 0) {
-				sqlBuffer.append(new StringBuilder("order by ").append(sortName).append(" ").toString());
+				sqlBuffer.append(new StringBuilder("order by ").append(SearchUtil.checkSql(sortName, SearchUtil.COLUMN)).append(" ").toString());
 				if (jsonObject.get("sortOrder") != null) {
 
-					sqlBuffer.append(jsonObject.get("sortOrder") + " ");
+					sqlBuffer.append(SearchUtil.checkSql(jsonObject.get("sortOrder"), SearchUtil.ORDER) + " ");
 
 				}
 			}
@@ -375,7 +375,7 @@ public class SearchService {
 		if (tableParam.get("tableName") == null) {
 			return null;
 		}
-		sqlBuffer.append(tableParam.get("tableName") + " ");
+		sqlBuffer.append(SearchUtil.checkSql(tableParam.get("tableName"), SearchUtil.TABLE) + " ");
 		
 		
 
@@ -442,13 +442,18 @@ public class SearchService {
 				} else {
 					columnSearch.append(" and ");
 				}
-				columnSearch.append(columnName);
+				columnSearch.append(SearchUtil.checkSql(columnName, SearchUtil.COLUMN));
 				
 				//如果是in
 				if("in".equals(columnType)) {
-					// 将数组的方括号替换为圆括号
-					columnValue = columnValue.replaceFirst("\\[", "\\(").replaceFirst("\\]", "\\)");
-					columnSearch.append(new StringBuilder(" in ").append(columnValue).toString());
+					// 数组的每个值作为一个参数
+					JSONArray values = JSONArray.fromObject(columnValue);
+					columnSearch.append(" in (");
+					for (int j = 0; j < values.size(); j++) {
+						columnSearch.append(j == 0 ? "?" : ",?");
+						obj = ArrayUtil.push(obj, values.get(j));
+					}
+					columnSearch.append(")");
 					
 				}else {
 					columnSearch.append(new StringBuilder(" ").append(columnType).append(" ? ").toString());
@@ -476,7 +481,7 @@ public class SearchService {
 		if (tableParam.get("uniqueId") != null) {
 			String uniqueId = String.valueOf(tableParam.get("uniqueId"));
 			if (uniqueId != null && uniqueId.length() > 0) {
-				columnBuffer.append(uniqueId);
+				columnBuffer.append(SearchUtil.checkSql(uniqueId, SearchUtil.COLUMN));
 			}
 		}
 
@@ -492,7 +497,7 @@ public class SearchService {
 					    if (columnBuffer.length()> 0) {
 		                    columnBuffer.append(",");
 		                }
-			              columnBuffer.append(field);
+			              columnBuffer.append(SearchUtil.checkSql(field, SearchUtil.COLUMN));
 					}
 				}
 			}
@@ -624,10 +629,9 @@ public class SearchService {
 			getFormatColumn(searchResult, postData);
 			return searchResult;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("查询失败", e);
 
 		}
-		return null;
 
 	}
 	
@@ -642,10 +646,9 @@ public class SearchService {
 					(Object[]) listSql.get("obj"), (Map<String, String>) listSql.get("columns"));
 			return searchResult;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("查询失败", e);
 			
 		}
-		return null;
 		
 	}
 
@@ -658,6 +661,9 @@ public class SearchService {
 	public int getCount(String postData, HttpServletRequest request) {
 
 		Map<String, Object> countSql = this.getCountSql(postData,request);
+		if (countSql == null) {
+			return 0;
+		}
 
 		return DbUtil.getCount((String) countSql.get("sql"), (Object[]) countSql.get("obj"));
 
