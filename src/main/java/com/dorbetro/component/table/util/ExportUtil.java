@@ -32,8 +32,8 @@ public class ExportUtil{
 	public static XSSFWorkbook exportExcel(List<Map<String,Object>> searchData,String postData){
 		//创建workbook
 		XSSFWorkbook workbook=null;
-		// Any exception, such as malformed JSON or a non-Boolean visible flag, is printed, and the
-		// method returns whatever workbook exists so far, or null.
+		// Any exception, such as malformed JSON or a non-Boolean visible flag, is thrown on as an
+		// IllegalStateException, so no half-built workbook is returned.
 		try {
 			//解析请求参数
 			JSONObject jsonObject=JSONObject.fromObject(postData);
@@ -108,7 +108,7 @@ public class ExportUtil{
 				return workbook; 
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("导出失败", e);
 		}
 		return workbook;
 	}
@@ -194,7 +194,7 @@ public class ExportUtil{
 				return workbook;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("导出失败", e);
 		}
 		return workbook;
 	}
