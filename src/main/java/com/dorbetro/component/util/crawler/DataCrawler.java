@@ -7,8 +7,7 @@ import org.apache.http.HttpResponse;
 public abstract class DataCrawler {
 	
 	/**
-	 * Not final and shared by every instance: the six-argument crawlData overwrites it for all
-	 * crawlers. Subclasses also use its value as the headers key for a charset.
+	 * The default charset, and the headers key for a charset entry.
 	 */
 	public static String ENCODING = "utf-8";
 	public static String USER_AGENT = "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/43.0.2357.81 Safari/537.36";
@@ -34,6 +33,10 @@ public abstract class DataCrawler {
 	 * Milliseconds. A call that passes null keeps the value left by the previous call.
 	 */
 	protected int timeOut = 5000;
+	/**
+	 * This crawler's default charset. The six-argument crawlData sets it; a null keeps the last one.
+	 */
+	protected String encoding = ENCODING;
 	protected Map<String, String> headers, datas, cookies;
 	protected String uri;
 
@@ -74,7 +77,7 @@ public abstract class DataCrawler {
 			this.timeOut = timeOut;
 		}
 		if (encoding != null) {
-			ENCODING = encoding;
+			this.encoding = encoding;
 		}
 		init();
 		getDoc();

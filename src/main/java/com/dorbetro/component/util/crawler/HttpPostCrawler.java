@@ -37,9 +37,9 @@ public class HttpPostCrawler extends HttpCrawler {
 						content = EntityUtils.toString(entity);
 					}
 				} else {
-					// ENCODING is applied only when there is no headers map. A headers map without
+					// encoding is applied only when there is no headers map. A headers map without
 					// a charset entry uses the library default.
-					content = EntityUtils.toString(entity, ENCODING);
+					content = EntityUtils.toString(entity, encoding);
 				}
 			} finally {
 				((CloseableHttpResponse) resp).close();
@@ -91,7 +91,8 @@ public class HttpPostCrawler extends HttpCrawler {
 			// body is the single datas entry under "json", and other entries are ignored.
 			if (headers != null && headers.get(CONTENT_TYPE) != null && headers.get(CONTENT_TYPE).equals(APPLICATION_JSON)) {
 				StringEntity se = null;
-				se = new StringEntity(datas.get(CONTENT_JSON), headers.get(ENCODING));
+				// Like the form fields, the JSON body defaults to UTF-8 when no charset entry is given.
+				se = new StringEntity(datas.get(CONTENT_JSON), headers.get(ENCODING) != null ? headers.get(ENCODING) : "UTF-8");
 				se.setContentType(CONTENT_TYPE_TEXT_JSON);
 				httpPost.setEntity(se);
 			} else {

@@ -41,6 +41,7 @@ public class HttpCrawlerTest {
 					+ exchange.getRequestHeaders().getFirst("Cookie") + "|"
 					+ exchange.getRequestHeaders().getFirst("Content-Type") + "|"
 					+ body.toString("UTF-8")).getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 			exchange.sendResponseHeaders(200, reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(reply);
@@ -88,7 +89,12 @@ public class HttpCrawlerTest {
 		assertEquals("POST /form|sid=1|application/x-www-form-urlencoded; charset=UTF-8|name=%E5%BC%A0%E4%B8%89&age=3", form);
 
 		String json = new HttpPostCrawler().crawlData(base + "/json", map("Content-Type", "application/json"),
-				Collections.singletonMap("json", "{\"a\":1}"), null, null);
-		assertEquals("POST /json|null|application/json|{\"a\":1}", json);
+				Collections.singletonMap("json", "{\"a\":\"张三\"}"), null, null);
+		assertEquals("POST /json|null|application/json|{\"a\":\"张三\"}", json);
+
+		// another crawler's encoding leaves this one's charset entry in force
+		new HttpPostCrawler().crawlData(base + "/big5", null, null, null, null, "Big5");
+		String gbk = new HttpPostCrawler().crawlData(base + "/form", map("utf-8", "GBK"), map("name", "张三"), null, null);
+		assertTrue(gbk, gbk.endsWith("|name=%D5%C5%C8%FD"));
 	}
 }
