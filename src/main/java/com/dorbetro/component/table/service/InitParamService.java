@@ -8,8 +8,10 @@ import com.dorbetro.component.util.NumberUtil;
 import com.dorbetro.component.util.StringUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -180,6 +182,7 @@ public class InitParamService {
         if (param.get("columns") != null) {
             JSONArray columns = param.getJSONArray("columns");
             if (columns != null && columns.size() > 0) {
+                final List<String> orders = Arrays.asList(columnOrder.split("[,]"));
                 Collections.sort(columns, new Comparator<JSONObject>() {
                     @Override
                     public int compare(JSONObject column1, JSONObject column2) {
@@ -196,10 +199,10 @@ public class InitParamService {
                             field2 = column2.getString("title");
                         }
                         if (field1 == null)
-                            return -1;
+                            return field2 == null ? 0 : -1;
                         if (field2 == null)
                             return 1;
-                        return columnOrder.indexOf(field1) - columnOrder.indexOf(field2);
+                        return orders.indexOf(field1) - orders.indexOf(field2);
                     }
                 });
             }
@@ -242,8 +245,8 @@ public class InitParamService {
                     String[] widths = column.split("[:]");
                     if (columns != null && columns.size() > 0) {
                         for (int i = 0; i < columns.size(); i++) {
-                            //列没有field字段，且保存的列标识是数字时
-                            if (NumberUtil.isNumeric(widths[0]) && columns.getJSONObject(i).get("field") == null) {
+                            //列没有field字段，且保存的列标识是数字（列的序号）时
+                            if (NumberUtil.isNumeric(widths[0]) && widths[0].equals(String.valueOf(i)) && columns.getJSONObject(i).get("field") == null) {
                                 columns.getJSONObject(i).put("width", widths[1]);
                             }
                             if (widths[0].equals(columns.getJSONObject(i).get("field"))) {
