@@ -40,7 +40,7 @@ public class ArrayUtil {
 			return false;
 		}
 		for(String temp : arr){
-			if(temp.equals(targetValue)){
+			if(targetValue.equals(temp)){
 				return true;
 			}
 		}

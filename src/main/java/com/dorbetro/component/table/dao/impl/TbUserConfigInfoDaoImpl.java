@@ -96,7 +96,8 @@ public class TbUserConfigInfoDaoImpl implements TbUserConfigInfoDao {
     public TbUserConfigInfo query(Long seq) {
         String sql = "select * from tb_user_config_info where seq=?";
         Object obj[] = new Object[] {seq};
-        return (TbUserConfigInfo)dbUtil.query(sql,obj, new TbUserConfigInfoMapper()).get(0);
+        List<?> infoList = dbUtil.query(sql,obj, new TbUserConfigInfoMapper());
+        return infoList.isEmpty() ? null : (TbUserConfigInfo)infoList.get(0);
     }
     
     @Override
@@ -148,10 +149,10 @@ public class TbUserConfigInfoDaoImpl implements TbUserConfigInfoDao {
                     tbUserConfigInfo.setTabWidth(rs.getString("tab_width"));
                 }
                 if(rs.getObject("ctime") != null){
-                    tbUserConfigInfo.setCtime(rs.getDate("ctime"));
+                    tbUserConfigInfo.setCtime(rs.getTimestamp("ctime"));
                 }
                 if(rs.getObject("mtime") != null){
-                    tbUserConfigInfo.setMtime(rs.getDate("mtime"));
+                    tbUserConfigInfo.setMtime(rs.getTimestamp("mtime"));
                 }
                 if (rs.getObject("session_id")!=null){
                 	tbUserConfigInfo.setSessionId(String.valueOf(rs.getObject("session_id")));
