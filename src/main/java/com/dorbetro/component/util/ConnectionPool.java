@@ -30,7 +30,7 @@ public class ConnectionPool {
 			 */
 			cpDataSourcec.setInitialPoolSize(Integer.valueOf(Constants.INITIALPOOLSIZE));
 			// Pool settings are parsed from Constants with Integer.valueOf. A non-numeric value
-			// throws out of the constructor, and getInstance then returns null.
+			// throws out of the constructor and on out of getInstance.
 			cpDataSourcec.setMinPoolSize(Integer.valueOf(Constants.MINPOOLSIZE));
 			/*
 			 * 当连接池中所有连接都被占用时，一次向数据库申请取多少个连接，并添加到连接池
@@ -47,21 +47,20 @@ public class ConnectionPool {
 			 */
 			cpDataSourcec.setAcquireRetryDelay(Integer.valueOf(Constants.ACQUIRERETRYDELAY));
 		} catch (PropertyVetoException e) {
-			// If the driver class is rejected, the error is only printed and the data source is
-			// still kept.
-			e.printStackTrace();
+			// A rejected driver class leaves no half-configured data source.
+			throw new IllegalStateException(e);
 		}
 		
 		ds = cpDataSourcec;
 	}
 	
 	
-	public final static ConnectionPool getInstance() {
+	public final static synchronized ConnectionPool getInstance() {
 		if (pool == null) {
 			try {
 				pool = new ConnectionPool();// 创建唯一的连接池实例
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("连接池创建失败", e);
 			}
 		}
 		return pool;
