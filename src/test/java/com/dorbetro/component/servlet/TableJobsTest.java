@@ -118,22 +118,17 @@ public class TableJobsTest {
 
 	@Test
 	public void searchRefusesExpressionsWhereTheSqlTakesANameOrSortOrder() throws Exception {
-		String[][] asked = { { like("p.name", "Al"), ",'sortName':'length(p.name)'" },
-				{ like("p.name", "Al"), ",'sortName':'p.age','sortOrder':'desc, p.name'" },
-				{ condition("upper(p.name)", "'BOB'", 3), "" } };
-		for (String[] search : asked) {
-			try {
-				search(search[0], search[1]);
-				fail("searched with " + search[0] + search[1]);
-			} catch (IllegalStateException | IllegalArgumentException e) {
-			}
-		}
-		for (String body : new String[] { query("", "").replace("'job_test_people p'", "'(select * from job_test_people) p'"),
-				query("", "").replace("'p.name'", "'upper(p.name)'") }) {
+		String[] bodies = { query(like("p.name", "Al"), ",'sortName':'length(p.name)'"),
+				query(like("p.name", "Al"), ",'sortName':'p.age','sortOrder':'desc, p.name'"),
+				query(condition("upper(p.name)", "'BOB'", 3), ""),
+				query("", "").replace("'job_test_people p'", "'(select * from job_test_people) p'"),
+				query("", "").replace("'p.name'", "'upper(p.name)'") };
+		for (String body : bodies) {
 			try {
 				call(null, body, "servlettype", "brootstraptable", "configType", "search");
 				fail("searched with " + body);
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalStateException | IllegalArgumentException e) {
+				assertTrue(body, (e instanceof IllegalArgumentException ? e : e.getCause()) instanceof IllegalArgumentException);
 			}
 		}
 	}
