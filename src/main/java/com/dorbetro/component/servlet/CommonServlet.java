@@ -27,8 +27,8 @@ public class CommonServlet extends HttpServlet {
         	AutoCompleteService autoCompleteService = new AutoCompleteService();
         	autoCompleteService.getData(request, response);
         }else if ("brootstraptable".equals(servletType)){
-        	TableController tableService = new TableController();
-        	tableService.getData(request, response);
+        	TableController tableController = new TableController();
+        	tableController.getData(request, response);
         }else if ("wechat".equals(servletType)){
         	WechatController wechatController = new WechatController();
         	wechatController.getData(request,response);

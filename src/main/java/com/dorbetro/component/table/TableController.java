@@ -35,11 +35,11 @@ public class TableController {
 			InitParamService initParamService = new InitParamService();
 			initParamService.setInitParam(request, response);
 		} else if ("columnWidth".equalsIgnoreCase(configType)) {
-			ColumnWidthService columnWidthSerivce = new ColumnWidthService();
-			columnWidthSerivce.setColumnWidth(request);
+			ColumnWidthService columnWidthService = new ColumnWidthService();
+			columnWidthService.setColumnWidth(request);
 		} else if ("resizeMode".equalsIgnoreCase(configType)) {
-			ResizeModeService reesizeModeService = new ResizeModeService();
-			reesizeModeService.setResizeMode(request);
+			ResizeModeService resizeModeService = new ResizeModeService();
+			resizeModeService.setResizeMode(request);
 		} else if ("export".equalsIgnoreCase(configType)) {
 			SearchService searchService = new SearchService();
 			searchService.export(request, response);

@@ -19,10 +19,10 @@ public class ArrayUtil {
 		if (obj == null || obj.length == 0) {
 			return new Object[]{value};
 		}
-		Object[] obj1 = new Object[obj.length + 1];
-		System.arraycopy(obj, 0, obj1, 0, obj.length);
-		obj1[obj.length] = value;
-		return obj1;
+		Object[] result = new Object[obj.length + 1];
+		System.arraycopy(obj, 0, result, 0, obj.length);
+		result[obj.length] = value;
+		return result;
 	}
 	
 	/**

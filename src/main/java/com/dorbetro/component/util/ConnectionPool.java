@@ -19,39 +19,39 @@ public class ConnectionPool {
 	
 	// 连接池必须定义成私有构造器,外部目的就是获取唯一对象实例,利用自身类来构造实例
 	private ConnectionPool() {
-		ComboPooledDataSource cpDataSourcec = new ComboPooledDataSource();// 声明一个装载池化数据源的变量
+		ComboPooledDataSource cpDataSource = new ComboPooledDataSource();// 声明一个装载池化数据源的变量
 		try {
-			cpDataSourcec.setDriverClass(Constants.DRIVERCLASS);
-			cpDataSourcec.setJdbcUrl(Constants.JDBCURL);
-			cpDataSourcec.setUser(Constants.DBUSER);
-			cpDataSourcec.setPassword(Constants.DBPASSWORD);
+			cpDataSource.setDriverClass(Constants.DRIVERCLASS);
+			cpDataSource.setJdbcUrl(Constants.JDBCURL);
+			cpDataSource.setUser(Constants.DBUSER);
+			cpDataSource.setPassword(Constants.DBPASSWORD);
 			/*
 			 * 初始化连接数量，连接池中拥有的最小连接数
 			 */
-			cpDataSourcec.setInitialPoolSize(Integer.valueOf(Constants.INITIALPOOLSIZE));
+			cpDataSource.setInitialPoolSize(Integer.valueOf(Constants.INITIALPOOLSIZE));
 			// Pool settings are parsed from Constants with Integer.valueOf. A non-numeric value
 			// throws out of the constructor and on out of getInstance.
-			cpDataSourcec.setMinPoolSize(Integer.valueOf(Constants.MINPOOLSIZE));
+			cpDataSource.setMinPoolSize(Integer.valueOf(Constants.MINPOOLSIZE));
 			/*
 			 * 当连接池中所有连接都被占用时，一次向数据库申请取多少个连接，并添加到连接池
 			 */
-			cpDataSourcec.setAcquireIncrement(Integer.valueOf(Constants.ACQUIREINCREMENT));
-			cpDataSourcec.setMaxPoolSize(Integer.valueOf(Constants.MAXPOOLSIZE));
+			cpDataSource.setAcquireIncrement(Integer.valueOf(Constants.ACQUIREINCREMENT));
+			cpDataSource.setMaxPoolSize(Integer.valueOf(Constants.MAXPOOLSIZE));
 			// 连接在连接池中的最大空闲时间
-			cpDataSourcec.setMaxIdleTime(Integer.valueOf(Constants.MAXIDLETIME));
+			cpDataSource.setMaxIdleTime(Integer.valueOf(Constants.MAXIDLETIME));
 			// 获取连接尝试次数
-			cpDataSourcec.setAcquireRetryAttempts(Integer.valueOf(Constants.ACQUIRERETRYATTEMPTS));
+			cpDataSource.setAcquireRetryAttempts(Integer.valueOf(Constants.ACQUIRERETRYATTEMPTS));
 			
 			/*
 			 * 两次获取连接尝试之间的间隔时间
 			 */
-			cpDataSourcec.setAcquireRetryDelay(Integer.valueOf(Constants.ACQUIRERETRYDELAY));
+			cpDataSource.setAcquireRetryDelay(Integer.valueOf(Constants.ACQUIRERETRYDELAY));
 		} catch (PropertyVetoException e) {
 			// A rejected driver class leaves no half-configured data source.
 			throw new IllegalStateException(e);
 		}
 		
-		ds = cpDataSourcec;
+		ds = cpDataSource;
 	}
 	
 	

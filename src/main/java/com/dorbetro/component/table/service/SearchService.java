@@ -160,7 +160,7 @@ public class SearchService {
 	 */
 	public Map<String, Object> getListSql(String postData,HttpServletRequest request) {
 
-		Map<String, Object> resutls = new HashMap<String, Object>();
+		Map<String, Object> results = new HashMap<String, Object>();
 
 		Object[] obj = new Object[0];
 
@@ -227,10 +227,10 @@ public class SearchService {
 			}
 		}
 		// 单独处理user_infomations：按account去掉首字符后的数值排序
-		Object object = tableParam.get("tableName");
-		if(object != null) {
-		    String string = object.toString();
-		    if(string.trim().startsWith("user_infomations")) {
+		Object tableNameParam = tableParam.get("tableName");
+		if(tableNameParam != null) {
+		    String tableName = tableNameParam.toString();
+		    if(tableName.trim().startsWith("user_infomations")) {
 		        String regexTemp1 = "s.account\\s+asc";
 		        String regexTemp2 = "s.account\\s+desc";
 		        String specialCondition1 = "CAST(SUBSTRING(account,2) AS SIGNED) asc";
@@ -256,11 +256,11 @@ public class SearchService {
 			sqlBuffer.append(new StringBuilder("limit ").append(offset).append(",").append(limit).toString());
 		}
 
-		resutls.put("sql", sqlBuffer.toString());
-		resutls.put("columns", columns);
-		resutls.put("obj", obj);
+		results.put("sql", sqlBuffer.toString());
+		results.put("columns", columns);
+		results.put("obj", obj);
 
-		return resutls;
+		return results;
 	}
 	
 	
@@ -305,9 +305,9 @@ public class SearchService {
 				if(tableNames[i] == null || tableNames[i].trim().length()<= 0) {
 					continue;
 				}
-				String[] tableNamesSpit = tableNames[i].trim().split("[ ]");
-				if(tableNamesSpit.length == 2) {
-					tableMap.put(tableNamesSpit[1].toLowerCase(), tableNamesSpit[0]);
+				String[] tableNamesSplit = tableNames[i].trim().split("[ ]");
+				if(tableNamesSplit.length == 2) {
+					tableMap.put(tableNamesSplit[1].toLowerCase(), tableNamesSplit[0]);
 				}
 			}
 		}
@@ -321,13 +321,13 @@ public class SearchService {
 				}else {
 					continue;
 				}
-				String[] columnSpit = columns[i].split("[.]");
-				if(columnSpit.length == 2) {
+				String[] columnSplit = columns[i].split("[.]");
+				if(columnSplit.length == 2) {
 					
 					if(tableMap != null) {
-						String columnTabName = tableMap.get(columnSpit[0]);
+						String columnTabName = tableMap.get(columnSplit[0]);
 						if(columnTabName != null && columnTabName.length() > 0) {
-							columnMap.put(new StringBuilder(columnTabName).append(".").append(columnSpit[1]).toString(), columns[i]);
+							columnMap.put(new StringBuilder(columnTabName).append(".").append(columnSplit[1]).toString(), columns[i]);
 							continue;
 						}else {
 							columnMap.put(columns[i], columns[i]);
@@ -356,7 +356,7 @@ public class SearchService {
 	 */
 	public Map<String, Object> getCountSql(String postData,HttpServletRequest request) {
 
-		Map<String, Object> resutls = new HashMap<String, Object>();
+		Map<String, Object> results = new HashMap<String, Object>();
 
 		Object[] obj = new Object[0];
 
@@ -400,10 +400,10 @@ public class SearchService {
 			}
 		}
 		
-		resutls.put("sql", sqlBuffer.toString());
-		resutls.put("obj", obj);
+		results.put("sql", sqlBuffer.toString());
+		results.put("obj", obj);
 
-		return resutls;
+		return results;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class WeChatService {
 	 * Starts true, so the first getAccessToken call in this JVM fetches a new token even if one is
 	 * cached. It is static, so all instances share it.
 	 */
-	private static boolean TokenCacheSwith = true;
+	private static boolean tokenCacheSwitch = true;
 	
 	/**
 	 * 
@@ -47,7 +47,7 @@ public class WeChatService {
 	 */
 	public String getAccessToken(){
 		String access_token = cache.get("ACCESS_TOKEN");
-		if(access_token == null || access_token.length() <= 0 || TokenCacheSwith){
+		if(access_token == null || access_token.length() <= 0 || tokenCacheSwitch){
 			String url = WeChatConstants.API_URL + "/cgi-bin/token?grant_type=client_credential&appid=APPID&secret=APPSECRET";
 			url = url.replace("APPID", WeChatConstants.APPID);
 			url = url.replace("APPSECRET", WeChatConstants.APP_SECRET);
@@ -63,7 +63,7 @@ public class WeChatService {
 			}
 			// Cleared even when the fetch returned nothing. From then on, a fetch happens only
 			// when the cached token is missing or empty.
-			TokenCacheSwith = false;
+			tokenCacheSwitch = false;
 		}else{
 			access_token = cache.get("ACCESS_TOKEN");
 		}
