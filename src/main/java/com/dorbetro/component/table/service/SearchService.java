@@ -417,9 +417,6 @@ public class SearchService {
 
 		Map<String, Object> results = new HashMap<String, Object>();
 
-		// 拆分表格列名称（结果未使用）
-		column.split("[,]");
-
 		// 获取条件字段
 		JSONArray searchColumn = jsonObject.getJSONArray("searchColumn");
 		StringBuffer columnSearch = new StringBuffer();

@@ -205,16 +205,16 @@ public class ExportUtil{
 		font.setFontName("Courier New");
 		
 		XSSFCellStyle cellstyle= workbook.createCellStyle();
-		cellstyle.setBorderBottom((short)3);
+		cellstyle.setBorderBottom(XSSFCellStyle.BORDER_DASHED);
 		cellstyle.setBottomBorderColor(new XSSFColor(Color.BLACK));
-		cellstyle.setBorderLeft((short)3);
+		cellstyle.setBorderLeft(XSSFCellStyle.BORDER_DASHED);
 		cellstyle.setLeftBorderColor(new XSSFColor(Color.BLACK));
-		cellstyle.setBorderRight((short)3);
+		cellstyle.setBorderRight(XSSFCellStyle.BORDER_DASHED);
 		cellstyle.setRightBorderColor(new XSSFColor(Color.BLACK));
-		cellstyle.setBorderTop((short)3);
+		cellstyle.setBorderTop(XSSFCellStyle.BORDER_DASHED);
 		cellstyle.setTopBorderColor(new XSSFColor(Color.BLACK));
 		cellstyle.setFont(font);
-		cellstyle.setVerticalAlignment((short)1);
+		cellstyle.setVerticalAlignment(XSSFCellStyle.VERTICAL_CENTER);
 		return cellstyle;
 		
 		

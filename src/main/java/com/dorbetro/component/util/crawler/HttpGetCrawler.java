@@ -28,7 +28,7 @@ public class HttpGetCrawler extends HttpCrawler {
 					// Without a charset entry, EntityUtils uses the charset the response declares
 					// or its own default.
 					if (headers.get(ENCODING) != null) {
-						content = EntityUtils.toString(entity, headers.get(ENCODING).toString());
+						content = EntityUtils.toString(entity, headers.get(ENCODING));
 					} else {
 						content = EntityUtils.toString(entity);
 					}

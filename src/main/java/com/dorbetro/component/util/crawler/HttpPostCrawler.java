@@ -32,7 +32,7 @@ public class HttpPostCrawler extends HttpCrawler {
 				HttpEntity entity = resp.getEntity();
 				if (headers != null) {
 					if (headers.get(ENCODING) != null) {
-						content = EntityUtils.toString(entity, headers.get(ENCODING).toString());
+						content = EntityUtils.toString(entity, headers.get(ENCODING));
 					} else {
 						content = EntityUtils.toString(entity);
 					}
@@ -90,9 +90,8 @@ public class HttpPostCrawler extends HttpCrawler {
 			// The JSON branch runs only when Content-Type equals "application/json" exactly. The
 			// body is the single datas entry under "json", and other entries are ignored.
 			if (headers != null && headers.get(CONTENT_TYPE) != null && headers.get(CONTENT_TYPE).equals(APPLICATION_JSON)) {
-				StringEntity se = null;
 				// Like the form fields, the JSON body defaults to UTF-8 when no charset entry is given.
-				se = new StringEntity(datas.get(CONTENT_JSON), headers.get(ENCODING) != null ? headers.get(ENCODING) : "UTF-8");
+				StringEntity se = new StringEntity(datas.get(CONTENT_JSON), headers.get(ENCODING) != null ? headers.get(ENCODING) : "UTF-8");
 				se.setContentType(CONTENT_TYPE_TEXT_JSON);
 				httpPost.setEntity(se);
 			} else {
@@ -102,7 +101,7 @@ public class HttpPostCrawler extends HttpCrawler {
 				}
 				UrlEncodedFormEntity entity;
 				if (headers != null && headers.get(ENCODING) != null) {
-					entity = new UrlEncodedFormEntity(formparams, Charset.forName(headers.get(ENCODING).toString()));
+					entity = new UrlEncodedFormEntity(formparams, Charset.forName(headers.get(ENCODING)));
 				} else {
 					// Form fields default to UTF-8 when no charset entry is given.
 					entity = new UrlEncodedFormEntity(formparams, Consts.UTF_8);

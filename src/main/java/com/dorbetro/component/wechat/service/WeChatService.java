@@ -56,7 +56,7 @@ public class WeChatService {
 				JSONObject json = JSONObject.fromObject(content);
 				access_token = json.getString("access_token");
 				//对过期的时间设置少点，以免发生过期情况
-				int expires = Integer.parseInt(json.getString("expires_in").toString());//有效值
+				int expires = Integer.parseInt(json.getString("expires_in"));//有效值
 				// Cached 200 seconds shorter than expires_in so it drops out before it expires.
 				// For example, 7200 gives 7000.
 				cache.set("ACCESS_TOKEN", access_token, expires-200);

@@ -33,7 +33,6 @@ public class TbUserConfigInfoDaoImpl implements TbUserConfigInfoDao {
     @Override
     public boolean insert(TbUserConfigInfo tbUserConfigInfo) {
         String sql = "insert into tb_user_config_info (user_id,"
-                + ""
         		+ " session_id,"
         		+ " table_type,"
                 + " column_hidden,"
@@ -131,13 +130,13 @@ public class TbUserConfigInfoDaoImpl implements TbUserConfigInfoDao {
                     tbUserConfigInfo.setSeq(rs.getLong("seq"));
                 }
                 if(rs.getObject("user_id") != null){
-                    tbUserConfigInfo.setUserId((rs.getString("user_id")));
+                    tbUserConfigInfo.setUserId(rs.getString("user_id"));
                 }
                 if(rs.getObject("column_hidden") != null){
-                    tbUserConfigInfo.setColumnHidden(((rs.getString("column_hidden"))));
+                    tbUserConfigInfo.setColumnHidden(rs.getString("column_hidden"));
                 }
                 if(rs.getObject("column_order") != null){
-                    tbUserConfigInfo.setColumnOrder(((rs.getString("column_order"))));
+                    tbUserConfigInfo.setColumnOrder(rs.getString("column_order"));
                 }
                 if(rs.getObject("column_width") != null){
                     tbUserConfigInfo.setColumnWidth(rs.getString("column_width"));
