@@ -19,5 +19,5 @@ public interface TbUserConfigInfoDao {
 
     TbUserConfigInfo query(Long seq);
 
-    TbUserConfigInfo queryByUserIdOrSession(String userIdOrSession,String sessionId,String tableType);
+    TbUserConfigInfo queryByUserIdOrSession(String userId,String sessionId,String tableType);
 }
