@@ -4,7 +4,6 @@ import com.dorbetro.component.table.dao.TbUserConfigInfoDao;
 import com.dorbetro.component.table.dao.impl.TbUserConfigInfoDaoImpl;
 import com.dorbetro.component.table.domain.TbUserConfigInfo;
 import com.dorbetro.component.util.DbUtil;
-import com.dorbetro.component.util.NumberUtil;
 import com.dorbetro.component.util.StringUtil;
 
 import java.io.IOException;
@@ -246,7 +245,7 @@ public class InitParamService {
                     if (columns != null && columns.size() > 0) {
                         for (int i = 0; i < columns.size(); i++) {
                             //列没有field字段，且保存的列标识是数字（列的序号）时
-                            if (NumberUtil.isNumeric(widths[0]) && widths[0].equals(String.valueOf(i)) && columns.getJSONObject(i).get("field") == null) {
+                            if (widths[0].equals(String.valueOf(i)) && columns.getJSONObject(i).get("field") == null) {
                                 columns.getJSONObject(i).put("width", widths[1]);
                             }
                             if (widths[0].equals(columns.getJSONObject(i).get("field"))) {
